@@ -47,7 +47,6 @@ import com.game.sdk.app.SDKApplication;
 import com.game.sdk.dialog.Constants;
 import com.game.sdk.net.BooException;
 import com.game.sdk.net.web.service.WebSocketService;
-import com.game.sdk.utils.DialogUtils;
 import com.game.sdk.utils.JSONUtils;
 import com.game.sdk.utils.LogUtil;
 import com.game.sdk.utils.MaiySDKManager;
@@ -338,7 +337,7 @@ public class UserInfoManager {
                                     LoginXhBean loginXhBean = new LoginXhBean();
                                     loginXhBean.setXh_username(loginMobileSucessBean.getData().getAltUsername());
                                     loginXhBean.setIs_default("1");
-                                    DialogUtils.getInstance().loginLoading(activity, 0);
+                                    MaiySDKManager.getInstance().loginLoading(activity, 0);
                                     getGameXhLogin(loginXhBean);
                                     PreferenceManager.getInstance().setXhAuto(true);
                                 } else {
@@ -754,7 +753,7 @@ public class UserInfoManager {
                         //需要验证验证码的
                         if (code.equals("-5")) {
                             String captchaUrl = mJSONObject.getString("captchaUrl");
-                            DialogUtils.getInstance().openkeVerify(activity, captchaUrl);
+                            MaiySDKManager.getInstance().openkeVerify(activity, captchaUrl);
                         } else if (code.equals("0")) {
                             AppLoginSucessBean appLoginSucessBean = JSONUtils.fromJson(mBaseRes, AppLoginSucessBean.class);
                             PreferenceManager.getInstance().setAccessToken(appLoginSucessBean.getData().getToken());
@@ -771,7 +770,7 @@ public class UserInfoManager {
                                 LoginXhBean loginXhBean = new LoginXhBean();
                                 loginXhBean.setXh_username(appLoginSucessBean.getData().getAltUsername());
                                 loginXhBean.setIs_default("1");
-                                DialogUtils.getInstance().loginLoading(activity, 0);
+                                MaiySDKManager.getInstance().loginLoading(activity, 0);
                                 getGameXhLogin(loginXhBean);
                                 PreferenceManager.getInstance().setXhAuto(true);
 

@@ -2,6 +2,7 @@ package com.game.sdk.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -73,6 +74,7 @@ public class MaiySDKManager implements
     private Activity activity;//当前申请权限的activity
 
     public void checkPremission(Activity activity) {
+        this.activity = activity;
         ActivityCompat.requestPermissions(activity, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
@@ -238,6 +240,20 @@ public class MaiySDKManager implements
         gameBoxBottomDialog.show(mContext.getFragmentManager(), "GameActivityDialog");
     }
 
+
+    /**
+     * 弹出服务器推送的消息框
+     */
+    public void openRaiseDialog(Activity mContext, String msg) {
+        new AlertDialog.Builder(mContext).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /**
+     * 弹出用户中心
+     */
+    public void openUserInfo(Activity mContext) {
+        openGameUserDialog(mContext, Constants.GAME_USER_URL);
+    }
 
     /**
      * 弹出支付框

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.game.sdk.api.event.SuspensionEvent;
-import com.game.sdk.utils.DialogUtils;
+import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.FileResUtil;
 import com.game.sdk.utils.PreferenceManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -161,13 +161,13 @@ public class RoundWindowSmallView extends LinearLayout {
                      case MotionEvent.ACTION_CANCEL:
                     	 if (isOnClickEvent()) {
 	                    	 if (RoundView.isMsg) {
-	                    		 DialogUtils.getInstance().openGameUserDialog((Activity) context, RoundView.textMsg.getUrl());
+	                    		 MaiySDKManager.getInstance().openGameUserDialog((Activity) context, RoundView.textMsg.getUrl());
 								 RoundView.isMsg = false;
 								 RoundView.textMsg = null;
 								 msgLeft.setVisibility(GONE);
 								 msgRight.setVisibility(GONE);
 							 }else{
-								 DialogUtils.getInstance().openUserInfo((Activity)context);
+								 MaiySDKManager.getInstance().openUserInfo((Activity)context);
 							 }
                     	 }
                     	 

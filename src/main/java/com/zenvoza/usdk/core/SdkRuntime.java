@@ -99,6 +99,15 @@ public class SdkRuntime {
     private static AbsSDKPlugin extraPlugin;//额外的SDK插件
     private static boolean useExtraPlugin;//是否使用额外SDK处理
     private static boolean sdkInited;//SDK是否初始化成功
+    private static String serverUrl;//服务器地址,读自usdk_config
+
+    public static String getServerUrl() {
+        return serverUrl;
+    }
+
+    public static void setServerUrl(String url) {
+        serverUrl = url;
+    }
 
     public static void setInitialized(boolean initialized) {
         SdkRuntime.initialized = initialized;

@@ -34,7 +34,6 @@ import com.game.sdk.login.UserInfoManager;
 import com.game.sdk.net.web.bean.WebSocketMessageBean;
 import com.game.sdk.utils.BTSDKManager;
 import com.game.sdk.utils.DataUtil;
-import com.game.sdk.utils.DialogUtils;
 import com.game.sdk.utils.GameProviderUtils;
 import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.callback.LoginInterFace;
@@ -310,7 +309,7 @@ public class ZenvoZa9917SDKPlugin extends AbsSDKPlugin {
     public void onWebSocketEvent(WebSocketMessageBean messageBean) {
         // Only status "0" or "1" opens the dialog. Any other status is ignored.
         if (messageBean.getStatus().equals("0") || messageBean.getStatus().equals("1")) {
-            DialogUtils.getInstance().openRaiseDialog(getCurrentActivity(), messageBean.getMsg());
+            MaiySDKManager.getInstance().openRaiseDialog(getCurrentActivity(), messageBean.getMsg());
         }
     }
 

@@ -1,0 +1,25 @@
+package com.game.sdk.api.bean;
+
+/**
+ * 实名认证请求体
+ */
+public class AuthMemberBean {
+    private String realname;
+    private String idcard;
+
+    public String getRealname() {
+        return realname;
+    }
+
+    public void setRealname(String realname) {
+        this.realname = realname;
+    }
+
+    public String getIdcard() {
+        return idcard;
+    }
+
+    public void setIdcard(String idcard) {
+        this.idcard = idcard;
+    }
+}

@@ -1,0 +1,8 @@
+package com.game.sdk.fileclient.domain;
+
+/**
+ * 文件类型
+ */
+public enum FileType {
+    BooUploadFileTypeAPK
+}

@@ -1,0 +1,9 @@
+package com.zenvoza.usdk.api;
+
+/**
+ * 退出游戏回调
+ */
+public interface IExitGameListener {
+
+    void onExit();
+}
