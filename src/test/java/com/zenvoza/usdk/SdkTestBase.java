@@ -54,13 +54,21 @@ public abstract class SdkTestBase {
         }
         set("com.zenvoza.usdk.core.SdkRuntime", "sdkInited", false);
         set("com.game.sdk.utils.MaiySDKManager", "dialogUtils", null);
+        com.game.sdk.login.UserInfoManager.getInstance().stop(); // no late answer reaches the next test
         set("com.game.sdk.login.UserInfoManager", "mUserInfoManager", null);
         set("com.game.sdk.utils.GameProviderUtils", "gameProviderUtils", null);
         set("com.game.sdk.utils.file.GameFileUtils", "gameFileUtils", null);
         set("com.game.sdk.view.RoundView", "isMsg", false);
         set("com.game.sdk.view.RoundView", "isNearLeft", true);
         set("com.game.sdk.view.RoundView", "textMsg", null);
+        set("com.game.sdk.view.RoundView", "mRoundView", null);
         set("app.suspension.FloatBallManager", "mInstance", null);
+        set("com.ssy185.sdk.gamehelper.Jni", "mInstance", null);
+        set("app.SuspensionHost", "mInstance", null);
+        set("app.FloatBallState", "ballShowing", false);
+        set("app.FloatBallState", "hidden", false);
+        set("app.FloatBallState", "lastX", -1);
+        set("app.FloatBallState", "lastY", -1);
         set("com.game.sdk.utils.PageJumpUtil", "mLastClickTime", 0L);
         for (String f : new String[]{"isVerifyFalse", "isClickActivity", "isStartaccelerator"}) {
             set("com.game.sdk.dialog.Constants", f, false);

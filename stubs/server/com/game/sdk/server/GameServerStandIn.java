@@ -77,6 +77,7 @@ public class GameServerStandIn {
     private final List<Map<String, String>> roles = new ArrayList<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
     private final List<Map<String, String>> pushedDevices = new ArrayList<>();
+    private final List<String> paths = new ArrayList<>();                 // every request's path, in order
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
 
     private final WebSocketListener socketListener = new WebSocketListener() {
@@ -143,6 +144,11 @@ public class GameServerStandIn {
         return new ArrayList<>(orders);
     }
 
+    /** Paths of every request answered so far (e.g. "api/xhList"), in order. */
+    public synchronized List<String> paths() {
+        return new ArrayList<>(paths);
+    }
+
     public synchronized List<Map<String, String>> pushedDevices() {
         return new ArrayList<>(pushedDevices);
     }
@@ -158,6 +164,7 @@ public class GameServerStandIn {
         String path = url.encodedPath().substring(1);
         Map<String, String> in = fields(request.getBody().readUtf8());
         synchronized (this) {
+            paths.add(path);
             // an issued captcha ticket clears its account's failure count (once)
             String ticket = url.queryParameter("ticket");
             if (ticket != null && tickets.containsKey(ticket) && !path.equals("captcha")) {

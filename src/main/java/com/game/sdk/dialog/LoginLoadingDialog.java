@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.game.sdk.R;
+import com.game.sdk.api.event.GameBoxXhEvent;
 import com.game.sdk.api.event.GameSwitchEvent;
 import com.game.sdk.api.event.LoginSucessEvent;
 import com.game.sdk.api.event.LoginXhEvent;
@@ -160,6 +161,13 @@ public class LoginLoadingDialog extends DialogFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void errorEventBus(NetErrorEvent event) {
         //如果登录失败了
+        isRemove = true;
+        dismiss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void boxXhEventBus(GameBoxXhEvent event) {
+        //自动登录小号时另开加载框, 关闭这个
         isRemove = true;
         dismiss();
     }

@@ -209,8 +209,8 @@ public class MaiySDKManager implements
             mDelyHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    UserInfoManager.getInstance().startHeartbeat(activity);
                     PreferenceManager.getInstance().setGameLoginStatus(true);
+                    UserInfoManager.getInstance().startHeartbeat(activity);
                     EventBus.getDefault().post(new GameWebEvent(PreferenceManager.getInstance().getGameLoginStatus()));
                     if (mCallback != null) {
                         LogincallBack bean = new LogincallBack();

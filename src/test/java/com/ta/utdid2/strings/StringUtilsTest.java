@@ -1,0 +1,23 @@
+package com.ta.utdid2.strings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvoza.usdk.SdkTestBase;
+
+import org.junit.Test;
+
+public class StringUtilsTest extends SdkTestBase {
+
+    @Test
+    public void isEmptyAndTheThirtyOneBasedHash() {
+        assertTrue(StringUtils.isEmpty(null));
+        assertTrue(StringUtils.isEmpty(""));
+        assertFalse(StringUtils.isEmpty(" "));
+        assertEquals(0, StringUtils.stringHash(""));
+        assertEquals('a' * 31 + 'b', StringUtils.stringHash("ab"));
+        String longText = "a game channel account name that overflows";
+        assertEquals(longText.hashCode(), StringUtils.stringHash(longText));
+    }
+}
