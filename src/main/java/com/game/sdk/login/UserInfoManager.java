@@ -350,6 +350,8 @@ public class UserInfoManager {
                             Constants.captchaticket = "";
                             Constants.isVerifyFalse = false;
                         } else {
+                            //登录失败, 回调错误码
+                            MaiySDKManager.getInstance().loginError(code);
                             Constants.captcharandstr = "";
                             Constants.captchaticket = "";
                             Constants.isVerifyFalse = false;

@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import com.game.sdk.api.bean.GameUpdateBean;
 import com.game.sdk.api.bean.GameUploadRoleBean;
 import com.game.sdk.api.bean.LoginAccountBean;
+import com.game.sdk.api.bean.LoginErrorMsg;
 import com.game.sdk.api.bean.LoginXhBean;
 import com.game.sdk.api.bean.LogincallBack;
 import com.game.sdk.api.bean.SaveAccountBean;
@@ -220,6 +221,17 @@ public class MaiySDKManager implements
                     }
                 }
             }, 1000);
+        }
+    }
+
+    /**
+     * 账号登录失败, 回调错误码
+     */
+    public void loginError(String code) {
+        if (mCallback != null) {
+            LoginErrorMsg loginErrorMsg = new LoginErrorMsg();
+            loginErrorMsg.setCode(code);
+            mCallback.loginError(loginErrorMsg);
         }
     }
 

@@ -123,6 +123,11 @@ public class LoginFlowTest extends SdkTestBase {
         account("bob", null);
         Activity game = login();
         type(game, R.id.et_account, "bob");
+        type(game, R.id.et_password, "wrong");
+        click(game, R.id.btn_login);
+        // a failed LoginDialog login reaches the game with the server's error code
+        idleUntil(() -> received.equals(List.of("loginFailed -2")));
+        received.clear();
         type(game, R.id.et_password, "pw");
         click(game, R.id.btn_login);
         idleUntil(() -> view(game, R.id.add_name) != null);
