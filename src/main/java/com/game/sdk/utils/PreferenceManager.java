@@ -194,11 +194,6 @@ public class PreferenceManager {
         putString("game_app_icon", game_app_icon);
     }
 
-    //游戏 logo
-    public String getGame_app_logo() {
-        return getString("game_app_logo", "");
-    }
-
     public void setGame_app_logo(String game_app_logo) {
         putString("game_app_logo", game_app_logo);
     }
@@ -210,11 +205,6 @@ public class PreferenceManager {
 
     public void setGame_app_name(String game_app_name) {
         putString("game_app_name", game_app_name);
-    }
-
-    //客服 qq
-    public String getGame_app_qqkefu() {
-        return getString("game_app_qqkefu", "");
     }
 
     public void setGame_app_qqkefu(String game_app_qqkefu) {
