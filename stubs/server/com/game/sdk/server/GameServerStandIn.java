@@ -5,6 +5,8 @@
  * captcha tickets, uploaded roles, orders and pushed devices in memory and computes every answer
  * from the request. Common parameters (token, user, xh_user, appid, gameid, ticket, randstr) come as
  * query parameters; request beans come as JSON bodies, loginXh and usdk/* as forms.
+ * It serves the user-centre page (sub-accounts with a switch button each), a plain page naming every
+ * other page address, and stubs/server/icon.png as the app icon.
  * Billing answers unpaid unless test code sets `paid`.
  */
 package com.game.sdk.server;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,6 +40,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class GameServerStandIn {
     // What the app info and the other plain answers say; tests set them.
@@ -96,6 +101,7 @@ public class GameServerStandIn {
         });
         address = InetAddress.getByName("127.0.0.1");
         server.start(address, 0);
+        appIcon = url() + "icon.png";
     }
 
     /** Base address ending with "/", for SdkRuntime.setServerUrl. */
@@ -268,7 +274,13 @@ public class GameServerStandIn {
                 default:
                     break;
             }
-            if (!path.startsWith("api/")) return new MockResponse().setResponseCode(404).setBody("not found");
+            if (path.equals("icon.png")) return icon();
+            // the user centre knows its account by the token header GameBoxBottomDialog sends
+            if (path.equals("sdk/user")) return userPage(accounts.get(tokens.get(request.getHeader("token"))));
+            if (!path.startsWith("api/") && !path.startsWith("usdk/")) {
+                String type = url.queryParameter("type");
+                return html("<h1>" + path + (type == null ? "" : " " + type) + "</h1>");
+            }
             if (user == null) return error("-1", "not logged in");
             switch (path) {
                 case "api/xhList": {
@@ -347,9 +359,31 @@ public class GameServerStandIn {
     private MockResponse captchaPage(String ticket) {
         if (ticket == null || !tickets.containsKey(ticket)) return new MockResponse().setResponseCode(404).setBody("unknown ticket");
         String randstr = newToken().substring(0, 8);
+        return html("<button onclick=\"window.verify.verifySuccess('" + ticket + "','" + randstr + "')\">I am not a robot</button>");
+    }
+
+    // one button per sub-account, each calling GameBoxBottomDialog's bridge
+    private MockResponse userPage(Account user) {
+        if (user == null) return html("<h1>User centre</h1><p>Not logged in</p>");
+        StringBuilder body = new StringBuilder("<h1>User centre: " + user.username + "</h1>");
+        for (String name : user.subAccounts.keySet()) {
+            body.append("<button onclick=\"window.user.switchXh('").append(name).append("')\">").append(name).append("</button>");
+        }
+        return html(body.toString());
+    }
+
+    private MockResponse icon() {
+        try {
+            return new MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/server/icon.png"))));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(404).setBody("no icon");
+        }
+    }
+
+    private static MockResponse html(String body) {
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                .setBody("<!DOCTYPE html><html><body><button onclick=\"window.verify.verifySuccess('" + ticket + "','"
-                        + randstr + "')\">I am not a robot</button></body></html>");
+                .setBody("<!DOCTYPE html><html><body>" + body + "</body></html>");
     }
 
     private Map<String, Object> loginConfig() {

@@ -11,11 +11,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.game.sdk.api.event.GameSwitchXHEvent;
 import com.game.sdk.utils.DataUtil;
 import com.game.sdk.utils.FileResUtil;
+import com.game.sdk.utils.PreferenceManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Collections;
 
 /**
  * 底部网页弹窗(用户中心/客服/消息)
@@ -40,7 +47,10 @@ public class GameBoxBottomDialog extends DialogFragment implements View.OnClickL
         WebView webView = (WebView) view.findViewById(FileResUtil.getResIdFromFileName(getActivity(), "id", "webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Constants.getPageUrl(getArguments().getString(URL)));
+        webView.addJavascriptInterface(this, "user");
+        //用户中心按请求头 token 列出当前账号的小号
+        webView.loadUrl(Constants.getPageUrl(getArguments().getString(URL)),
+                Collections.singletonMap("token", PreferenceManager.getInstance().getAccessToken()));
         view.findViewById(FileResUtil.getResIdFromFileName(getActivity(), "id", "switch_account")).setOnClickListener(this);
         return view;
     }
@@ -56,6 +66,15 @@ public class GameBoxBottomDialog extends DialogFragment implements View.OnClickL
             callBlack.switchAccount(activity);
         }
         dismiss();
+    }
+
+    /**
+     * 用户中心页面选择小号: window.user.switchXh(name), 保存小号名, 重启后登录该小号
+     */
+    @JavascriptInterface
+    public void switchXh(String xhName) {
+        PreferenceManager.getInstance().setSwitchXh(xhName);
+        EventBus.getDefault().post(new GameSwitchXHEvent());
     }
 
     ActionCallBlack callBlack;

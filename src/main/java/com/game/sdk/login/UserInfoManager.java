@@ -802,6 +802,10 @@ public class UserInfoManager {
     //游戏小号登录
     public void getGameXhLogin(final LoginXhBean loginXhBean) {
         LogUtil.e("query11111-== getSdkAppInfo   getXhLogin");
+        //用户中心切换小号后重启: 登录选中的小号, 而不是默认小号
+        if (!TextUtils.isEmpty(PreferenceManager.getInstance().getSwitchXh())) {
+            loginXhBean.setXh_username(PreferenceManager.getInstance().getSwitchXh());
+        }
         GameSDKService gameSDKService = new GameSDKService();
         compositeDisposable.add(gameSDKService.getGameSdkApi().loginXh(loginXhBean.getXh_username(), loginXhBean.getIs_default())
                 .subscribeOn(Schedulers.io())   //请求在io线程
@@ -809,6 +813,7 @@ public class UserInfoManager {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String mBaseRes) throws Exception {
+                        PreferenceManager.getInstance().setSwitchXh("");
                         PreferenceManager.getInstance().setXHUserName(loginXhBean.getXh_username());
                         SaveAccountBean saveXhBean = new SaveAccountBean();
                         saveXhBean.setPhone(PreferenceManager.getInstance().getUserName());

@@ -8,7 +8,7 @@ import android.content.Context;
 public class DataUtil {
 
     /**
-     * 清除登录信息(保留游戏和角色设置)
+     * 清除登录信息(保留游戏和角色设置, 以及切换后要登录的小号)
      */
     public static void clearData(Context context) {
         PreferenceManager.getInstance().setGameLoginStatus(false);
@@ -16,6 +16,5 @@ public class DataUtil {
         PreferenceManager.getInstance().setUserName("");
         PreferenceManager.getInstance().setXHUserName("");
         PreferenceManager.getInstance().setAccountPass("");
-        PreferenceManager.getInstance().setSwitchXh("");
     }
 }

@@ -25,11 +25,12 @@ import android.widget.EditText;
 
 import com.game.sdk.R;
 import com.game.sdk.api.bean.SaveAccountBean;
-import com.game.sdk.api.event.GameSwitchXHEvent;
 import com.game.sdk.dialog.Constants;
+import com.game.sdk.dialog.GameBoxBottomDialog;
 import com.game.sdk.dialog.LoginDialog;
 import com.game.sdk.dialog.LoginLoadingDialog;
 import com.game.sdk.net.web.service.WebSocketService;
+import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.utils.PreferenceManager;
 import com.game.sdk.utils.file.GameFileUtils;
 import com.game.sdk.utils.file.KeyAes;
@@ -53,7 +54,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -232,21 +232,27 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void subAccountSwitchClearsTheLoginAndRestartsTheGame() {
+    public void userCentreSwitchRestartsTheGameAndLogsInTheChosenSubAccount() throws Exception {
         ComponentName launcher = new ComponentName(app.getPackageName(), "com.example.GameLauncher");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        PreferenceManager.getInstance().setGameLoginStatus(true);
-        PreferenceManager.getInstance().setAccessToken("token");
-        SdkRuntime.init(new SDKConfig(), handler);
-        Activity game = startGame();
+        String token = account("hal", "halSub");
+        post("api/loginXh?token=" + token, new FormBody.Builder().add("xh_username", "halAlt").add("is_default", "0").build());
+        Activity game = login();
+        type(game, R.id.et_account, "hal");
+        type(game, R.id.et_password, "pw");
+        click(game, R.id.btn_login);
+        loggedIn(game, "halSub");
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         SdkRuntime.getActivePlugin().onCreate(other);
         SdkRuntime.getActivePlugin().onResume(game);
 
-        EventBus.getDefault().post(new GameSwitchXHEvent());
+        MaiySDKManager.getInstance().openUserInfo(game);
+        idleUntil(() -> shown(game, GameBoxBottomDialog.class) != null);
+        shown(game, GameBoxBottomDialog.class).switchXh("halAlt"); // as the page's button calls the bridge
+        shadowOf(getMainLooper()).idle();
         assertFalse(PreferenceManager.getInstance().getGameLoginStatus());
         assertEquals("", PreferenceManager.getInstance().getAccessToken());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1499));
@@ -257,6 +263,16 @@ public class LoginFlowTest extends SdkTestBase {
         assertTrue(game.isFinishing());
         assertTrue(other.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        resetStatics(); // the process starts again; the preferences stay
+        received.clear();
+        Activity restarted = login();
+        type(restarted, R.id.et_account, "hal");
+        type(restarted, R.id.et_password, "pw");
+        click(restarted, R.id.btn_login);
+        loggedIn(restarted, "halAlt");
+        assertEquals(Boolean.TRUE, server.subAccounts("hal").get("halAlt"));
+        assertEquals("", PreferenceManager.getInstance().getSwitchXh());
     }
 
     private Activity login() {
