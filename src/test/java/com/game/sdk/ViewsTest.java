@@ -42,6 +42,9 @@ import com.game.sdk.view.RoundView;
 import com.game.sdk.view.RoundWindowSmallView;
 import com.ssy185.sdk.gamehelper.Jni;
 import com.zenvoza.usdk.SdkTestBase;
+import com.zenvoza.usdk.api.SDKConfig;
+import com.zenvoza.usdk.bridge.AbsSDKPlugin;
+import com.zenvoza.usdk.core.SdkRuntime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +61,7 @@ public class ViewsTest extends SdkTestBase {
     private static List<View> windows(Activity activity, Class<?> type) {
         List<View> views = new ArrayList<>();
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (type.isInstance(view)) views.add(view);
+            if (type.isInstance(view) && view.getContext() == activity) views.add(view);
         }
         return views;
     }
@@ -141,6 +144,32 @@ public class ViewsTest extends SdkTestBase {
 
         RoundView.getInstance().closeRoundView(activity);
         assertTrue(windows(activity, RoundWindowSmallView.class).isEmpty());
+    }
+
+    @Test
+    public void roundViewFollowsTheGameToItsSecondActivityAndBackInAndroidsOrder() {
+        PreferenceManager.getInstance().setGameLoginStatus(true);
+        PreferenceManager.getInstance().setXHUserName("ray");
+        SdkRuntime.init(new SDKConfig(), handler);
+        AbsSDKPlugin plugin = SdkRuntime.getActivePlugin();
+        Activity first = startGame();
+        plugin.login(first);
+        idleUntil(() -> windows(first, RoundWindowSmallView.class).size() == 1);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows(first, RoundWindowSmallView.class).get(0).getLayoutParams();
+        params.y = 123; // dragged there
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.onCreate(second);
+        plugin.onResume(second);
+        plugin.onStop(first);
+        assertTrue(windows(first, RoundWindowSmallView.class).isEmpty());
+        assertEquals(1, windows(second, RoundWindowSmallView.class).size());
+        assertEquals(123, ((WindowManager.LayoutParams) windows(second, RoundWindowSmallView.class).get(0).getLayoutParams()).y);
+
+        plugin.onResume(first);
+        plugin.onStop(second);
+        assertTrue(windows(second, RoundWindowSmallView.class).isEmpty());
+        assertEquals(1, windows(first, RoundWindowSmallView.class).size());
     }
 
     @Test

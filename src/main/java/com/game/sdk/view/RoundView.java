@@ -2,7 +2,6 @@ package com.game.sdk.view;
 
 import android.app.Activity;
 import android.graphics.PixelFormat;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -12,7 +11,6 @@ import com.game.sdk.api.event.SuspensionEvent;
  * 悬浮小圆点管理
  */
 public class RoundView {
-    private static final String TAG = "RoundView";
     private static RoundView mRoundView = null;
 
     /** 是否贴左边 */
@@ -22,7 +20,8 @@ public class RoundView {
     public static SuspensionEvent textMsg;
 
     private RoundWindowSmallView smallView;
-    private WindowManager windowManager;
+    /** 圆点所在窗口的 Activity */
+    private Activity mActivity;
     /** 圆点位置, 拖动后保留 */
     private WindowManager.LayoutParams mParams;
 
@@ -34,12 +33,13 @@ public class RoundView {
     }
 
     /**
-     * 显示圆点, 已显示则不再添加
+     * 显示圆点; 已在此 Activity 上则不再添加, 在另一个 Activity 上则移到此处, 位置不变
      */
     public void showRoundView(Activity activity) {
-        if (smallView != null || activity == null) {
+        if (activity == mActivity) {
             return;
         }
+        closeRoundView(mActivity);
         if (mParams == null) {
             mParams = new WindowManager.LayoutParams();
             mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -51,24 +51,21 @@ public class RoundView {
             mParams.x = 0;
             mParams.y = activity.getResources().getDisplayMetrics().heightPixels / 3;
         }
-        windowManager = activity.getWindowManager();
+        mActivity = activity;
         smallView = new RoundWindowSmallView(activity);
         smallView.setParams(mParams);
-        windowManager.addView(smallView, mParams);
+        activity.getWindowManager().addView(smallView, mParams);
     }
 
     /**
-     * 移除圆点
+     * 移除圆点, 只在圆点所在的 Activity 上
      */
     public void closeRoundView(Activity activity) {
-        if (smallView != null) {
+        if (smallView != null && activity == mActivity) {
             smallView.stopDelayed();
-            try {
-                windowManager.removeView(smallView);
-            } catch (Exception e) {
-                Log.d(TAG, e.toString());
-            }
+            activity.getWindowManager().removeView(smallView);
             smallView = null;
+            mActivity = null;
         }
     }
 
