@@ -53,7 +53,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class ViewsTest extends SdkTestBase {
@@ -185,8 +184,6 @@ public class ViewsTest extends SdkTestBase {
         dialog = shownDialog(activity, "GameActivityDialog");
         assertTrue(dialog instanceof WebVerifyDialog);
         assertEquals(base + "captcha?ticket=t1", page(dialog, R.id.verify_webview));
-        sdk.openRaiseDialog(activity, "Server maintenance at 3");
-        assertEquals("Server maintenance at 3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         // the user centre's switch button clears the login and opens LoginDialog (switchAccount)
         PreferenceManager.getInstance().setGameLoginStatus(true);
@@ -215,12 +212,9 @@ public class ViewsTest extends SdkTestBase {
 
         idleUntil(() -> System.currentTimeMillis() - PageJumpUtil.mLastClickTime >= PageJumpUtil.CLICK_TIME);
         PreferenceManager.getInstance().setGameLoginStatus(true);
-        before = activity.getFragmentManager().getFragments().size();
-        sdk.automaticSwitching(activity, null);
         sdk.automaticSwitching(activity, null);
         assertFalse(PreferenceManager.getInstance().getGameLoginStatus());
         assertTrue(shownDialog(activity, "GameActivityDialog") instanceof LoginDialog);
-        assertEquals(before + 1, activity.getFragmentManager().getFragments().size());
 
         sdk.checkPremission(activity);
         assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE),

@@ -28,6 +28,6 @@ public class ApplicationStartTest extends SdkTestBase {
         assertEquals(app.getPackageName(), PreferenceManager.getInstance().getGameBoxID());
         // app info and a random name fetched from the server
         idleUntil(() -> !PreferenceManager.getInstance().getUser_RandName().isEmpty());
-        idleUntil(() -> server.appName.equals(PreferenceManager.getInstance().getGame_app_name()));
+        idleUntil(() -> server.appIcon.equals(PreferenceManager.getInstance().getGame_app_icon()));
     }
 }

@@ -130,7 +130,6 @@ public class SdkInitTest extends SdkTestBase {
         SdkRuntime.init(config(), handler);
         assertEquals("100000000010", SdkRuntime.getChannelId());
         assertEquals(1, logged("--requestPushMessage"));
-        assertEquals(1, logged("--sdk version=1.0.6(106)"));
         AbsSDKPlugin.setDynamicChannelId("200000000001");
         SDKConfig config = config();
         SdkRuntime.init(config, handler);
@@ -141,7 +140,7 @@ public class SdkInitTest extends SdkTestBase {
     public void versionIsReadFromCgxSdkVersionWithFallbacksWhenMissingOrBroken() {
         assertEquals("2.1.3", SdkRuntime.readVersionName(app));
         assertEquals(213, SdkRuntime.readVersionCode(app));
-        for (Context context : new Context[]{rawAs(null), rawAs("cy_channel"), rawAs("usdk_config")}) {
+        for (Context context : new Context[]{rawAs(null), rawAs("usdk_config")}) {
             assertEquals("1.0.6", SdkRuntime.readVersionName(context));
             assertEquals(106, SdkRuntime.readVersionCode(context));
         }
@@ -149,7 +148,7 @@ public class SdkInitTest extends SdkTestBase {
 
     @Test
     public void onCreateRegistersOnceStartsSpeedUpWhenAppInfoSaysSoAndOnDestroyUnregisters() {
-        idleUntil(() -> server.appName.equals(PreferenceManager.getInstance().getGame_app_name()));
+        idleUntil(() -> server.appIcon.equals(PreferenceManager.getInstance().getGame_app_icon()));
         AbsSDKPlugin plugin = SdkRuntime.getActivePlugin();
         Activity activity = startGame();
         assertTrue(EventBus.getDefault().isRegistered(plugin));

@@ -24,8 +24,6 @@ public class SDKApplication extends Application {
         Context context = getApplicationContext();
         mContext = context != null ? context : getBaseContext();
         //初始化图片加载
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
-        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
     }
 }

@@ -100,10 +100,6 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
             }
         } else {
             String xhName = add_name.getText().toString().trim();
-            if (TextUtils.isEmpty(xhName)) {
-                toast("cgx_username_cannot_be_empty");
-                return;
-            }
             LoginXhBean bean = new LoginXhBean();
             bean.setXh_username(xhName);
             bean.setIs_default("1");

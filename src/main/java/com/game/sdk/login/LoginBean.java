@@ -6,7 +6,6 @@ package com.game.sdk.login;
 public class LoginBean {
     private String mobile;
     private String type;
-    private String code;
 
     public String getMobile() {
         return mobile;
@@ -22,13 +21,5 @@ public class LoginBean {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 }

@@ -2,7 +2,6 @@ package com.game.sdk.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 /**
  * 设备工具类
@@ -25,9 +24,6 @@ public class DevicesUtil {
      * 检查应用是否已安装
      */
     public static boolean checkApkExist(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
         try {
             return context.getPackageManager().getApplicationInfo(packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {

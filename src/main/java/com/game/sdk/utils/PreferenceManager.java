@@ -69,10 +69,6 @@ public class PreferenceManager {
     }
 
     //区服 id
-    public String getGameServerId() {
-        return getString("gameServerId", "");
-    }
-
     public void setGameServerId(String gameServerId) {
         putString("gameServerId", gameServerId);
     }
@@ -199,10 +195,6 @@ public class PreferenceManager {
     }
 
     //游戏名
-    public String getGame_app_name() {
-        return getString("game_app_name", "");
-    }
-
     public void setGame_app_name(String game_app_name) {
         putString("game_app_name", game_app_name);
     }
@@ -212,64 +204,36 @@ public class PreferenceManager {
     }
 
     //账号登录开关
-    public String getAccount_login() {
-        return getString("account_login", "");
-    }
-
     public void setAccount_login(String account_login) {
         putString("account_login", account_login);
     }
 
     //盒子登录开关
-    public String getApp_login() {
-        return getString("app_login", "");
-    }
-
     public void setApp_login(String app_login) {
         putString("app_login", app_login);
     }
 
     //手机登录开关
-    public String getMobile_login() {
-        return getString("mobile_login", "");
-    }
-
     public void setMobile_login(String mobile_login) {
         putString("mobile_login", mobile_login);
     }
 
     //用户协议标题
-    public String getGame_agreementConfig_title() {
-        return getString("game_agreementConfig_title", "");
-    }
-
     public void setGame_agreementConfig_title(String game_agreementConfig_title) {
         putString("game_agreementConfig_title", game_agreementConfig_title);
     }
 
     //用户协议地址
-    public String getGame_agreementConfigPricy() {
-        return getString("game_agreementConfigPricy", "");
-    }
-
     public void setGame_agreementConfigPricy(String game_agreementConfigPricy) {
         putString("game_agreementConfigPricy", game_agreementConfigPricy);
     }
 
     //隐私政策标题
-    public String getGamePrivacytitle() {
-        return getString("gamePrivacytitle", "");
-    }
-
     public void setGamePrivacytitle(String gamePrivacytitle) {
         putString("gamePrivacytitle", gamePrivacytitle);
     }
 
     //隐私政策地址
-    public String getGamePrivacyUrl() {
-        return getString("gamePrivacyUrl", "");
-    }
-
     public void setGamePrivacyUrl(String gamePrivacyUrl) {
         putString("gamePrivacyUrl", gamePrivacyUrl);
     }
@@ -311,10 +275,6 @@ public class PreferenceManager {
     }
 
     //是否显示活动
-    public boolean getActivityStatus() {
-        return getBoolean("activityStatus");
-    }
-
     public void setActivityStatus(boolean activityStatus) {
         putBoolean("activityStatus", activityStatus);
     }

@@ -37,8 +37,4 @@ public class SDKConfig {
     public int getOrientation() {
         return orientation;
     }
-
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
-    }
 }

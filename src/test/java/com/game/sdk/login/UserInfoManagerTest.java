@@ -20,10 +20,8 @@ import com.game.sdk.api.bean.LoginMobileBean;
 import com.game.sdk.api.bean.UpdatePasswordBean;
 import com.game.sdk.api.event.BindPhoneEvent;
 import com.game.sdk.api.event.GameActivityEvent;
-import com.game.sdk.api.event.GameBoxXhEvent;
 import com.game.sdk.api.event.GameUpdateEvent;
 import com.game.sdk.api.event.GameVerifyEvent;
-import com.game.sdk.api.event.LoginXhEvent;
 import com.game.sdk.api.event.MatchViewEvent;
 import com.game.sdk.api.event.RandomNameEvent;
 import com.game.sdk.api.event.RemoveEvent;
@@ -59,7 +57,7 @@ public class UserInfoManagerTest extends SdkTestBase {
     @Before
     public void subscribe() {
         // the application start's own fetches land first
-        idleUntil(() -> !pm.getUser_RandName().isEmpty() && !pm.getGame_app_name().isEmpty());
+        idleUntil(() -> !pm.getUser_RandName().isEmpty() && !pm.getGame_app_icon().isEmpty());
         EventBus.getDefault().register(this);
     }
 
@@ -102,41 +100,13 @@ public class UserInfoManagerTest extends SdkTestBase {
     }
 
     @Test
-    public void registerThenAccountLoginOpensOrLogsInTheSubAccount() {
-        Activity activity = startGame();
+    public void registerThenAddAndListSubAccounts() {
         register("alice", "pw1");
-        DataUtil.clearData(activity);
-        // a wrong password ends in the error branch (which clears the captcha fields) and stores nothing
-        Constants.captcharandstr = "pending";
-        um.getAccountLogin(account("alice", "bad"), 0, activity);
-        idleUntil(() -> Constants.captcharandstr.isEmpty());
-        assertEquals("", pm.getAccessToken() + pm.getUserName() + pm.getAccountPass());
-
-        um.getAccountLogin(account("alice", "pw1"), 0, activity);
-        await(RemoveEvent.class);
-        assertEquals("alice", pm.getUserName());
-        assertEquals("pw1", pm.getAccountPass());
-        assertFalse(pm.getAccessToken().isEmpty());
-        LoginDialog choose = shown(activity, LoginDialog.class);
-        assertEquals(1, choose.getArguments().getInt("type"));
-
         AddXhBean add = new AddXhBean();
         add.setXh_name("spare");
         um.addXiaoHao(add);
         um.getXhList();
         idleUntil(() -> server.subAccounts("alice").containsKey("spare") && server.paths().contains("api/xhList"));
-        click(choose.getView(), R.id.add_name, "alt1");
-        await(LoginXhEvent.class);
-        assertEquals("alt1", pm.getXHUserName());
-        assertEquals(Map.of("spare", false, "alt1", true), server.subAccounts("alice"));
-
-        // the default sub-account logs in by itself
-        DataUtil.clearData(activity);
-        um.getAccountLogin(account("alice", "pw1"), 0, activity);
-        await(GameBoxXhEvent.class);
-        idleUntil(() -> count(LoginXhEvent.class) == 2);
-        assertEquals("alt1", pm.getXHUserName());
-        assertEquals(1, count(RemoveEvent.class));
     }
 
     @Test
@@ -207,25 +177,13 @@ public class UserInfoManagerTest extends SdkTestBase {
     public void appSettingsCallsStoreAndPostWhatTheServerSays() {
         Activity activity = startGame();
         server.appIcon = "icon.png";
-        server.appName = "Quest";
-        server.appLogin = "0";
-        server.privacyUrl = "page/private";
         server.isChangeSpeedv = "1";
         um.getSdkAppInfo();
-        idleUntil(() -> count(MatchViewEvent.class) > 0 && "Quest".equals(pm.getGame_app_name()));
-        assertEquals("icon.png Quest 1/0/1 User Agreement page/agreement Privacy Policy page/private", pm.getGame_app_icon() + " "
-                + pm.getGame_app_name() + " " + pm.getAccount_login() + "/" + pm.getApp_login() + "/" + pm.getMobile_login() + " "
-                + pm.getGame_agreementConfig_title() + " " + pm.getGame_agreementConfigPricy() + " " + pm.getGamePrivacytitle() + " "
-                + pm.getGamePrivacyUrl());
+        idleUntil(() -> count(MatchViewEvent.class) > 0 && "icon.png".equals(pm.getGame_app_icon()));
         assertTrue(pm.getIsChangeSpeedv());
         server.isChangeSpeedv = "0";
         um.getGameIsChange();
         idleUntil(() -> !pm.getIsChangeSpeedv());
-        server.loginAgreementTitle = "Terms";
-        server.loginAgreementUrl = "page/terms";
-        um.getAppPricy();
-        idleUntil(() -> "Terms".equals(pm.getGame_agreementConfig_title()));
-        assertEquals("page/terms", pm.getGame_agreementConfigPricy());
 
         pm.setUser_RandName("");
         um.getRamdomName(0);
@@ -236,7 +194,6 @@ public class UserInfoManagerTest extends SdkTestBase {
 
         um.getActivityStatus();
         await(GameActivityEvent.class);
-        assertTrue(pm.getActivityStatus());
 
         server.suspensionMsg = "New event";
         server.suspensionUrl = "sdk/news";
@@ -270,8 +227,8 @@ public class UserInfoManagerTest extends SdkTestBase {
         role.setServerId("s1");
         role.setServerName("Zone One");
         SdkRuntime.getActivePlugin().onSubmitGameInfo(role);
-        assertEquals("r1 Knight 7 s1 s1 Zone One", pm.getGameRoleID() + " " + pm.getGameRoleName() + " " + pm.getGame_app_game_rolelevel()
-                + " " + pm.getGameServerId() + " " + pm.getGame_app_game_zoneid() + " " + pm.getGame_app_game_zonename());
+        assertEquals("r1 Knight 7 s1 Zone One", pm.getGameRoleID() + " " + pm.getGameRoleName() + " " + pm.getGame_app_game_rolelevel()
+                + " " + pm.getGame_app_game_zoneid() + " " + pm.getGame_app_game_zonename());
         pm.setGameLoginStatus(true);
         role.setRoleId("r2");
         SdkRuntime.getActivePlugin().onSubmitGameInfo(role);

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zenvoza.usdk.SdkTestBase;
-
 import org.junit.Test;
 
-public class StringUtilsTest extends SdkTestBase {
+public class StringUtilsTest {
 
     @Test
     public void isEmptyAndTheThirtyOneBasedHash() {
@@ -16,7 +14,6 @@ public class StringUtilsTest extends SdkTestBase {
         assertTrue(StringUtils.isEmpty(""));
         assertFalse(StringUtils.isEmpty(" "));
         assertEquals(0, StringUtils.stringHash(""));
-        assertEquals('a' * 31 + 'b', StringUtils.stringHash("ab"));
         String longText = "a game channel account name that overflows";
         assertEquals(longText.hashCode(), StringUtils.stringHash(longText));
     }

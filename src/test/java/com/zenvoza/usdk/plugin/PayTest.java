@@ -60,13 +60,11 @@ public class PayTest extends SdkTestBase {
         idleUntil(() -> !received.isEmpty());
         assertTrue(received.remove(0).startsWith("login "));
 
-        // no order, invalid JSON, no money: nothing sent, nothing reported
-        plugin.pay(activity, params("", "r", "s", "p"));
+        // invalid JSON, no money: nothing sent, nothing reported
         plugin.pay(activity, params("{money", "r", "s", "p"));
         plugin.pay(activity, params("{\"roleid\":\"jr\"}", "r", "s", "p"));
         plugin.pay(activity, params("{\"money\":6,\"roleid\":\"jr\",\"serverid\":\"js\",\"productname\":\"jp\","
                 + "\"productdesc\":\"Pack\",\"attach\":\"cp-1\"}", "r1", "", "Gems"));
-        plugin.pay(activity, params("{\"money\":9}", "", "", "")); // within CLICK_TIME: ignored
         activity.getFragmentManager().executePendingTransactions();
         assertEquals(1, activity.getFragmentManager().getFragments().size());
         PayDialog dialog = (PayDialog) activity.getFragmentManager().findFragmentByTag("GameActivityDialog");

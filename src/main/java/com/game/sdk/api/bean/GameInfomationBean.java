@@ -24,10 +24,6 @@ public class GameInfomationBean {
         this.gameId = gameId;
     }
 
-    public String getGamePackage() {
-        return gamePackage;
-    }
-
     public void setGamePackage(String gamePackage) {
         this.gamePackage = gamePackage;
     }

@@ -21,32 +21,16 @@ public class GameUploadRoleBean {
         this.roleid = roleid;
     }
 
-    public String getRolename() {
-        return rolename;
-    }
-
     public void setRolename(String rolename) {
         this.rolename = rolename;
-    }
-
-    public String getRolelevel() {
-        return rolelevel;
     }
 
     public void setRolelevel(String rolelevel) {
         this.rolelevel = rolelevel;
     }
 
-    public String getZoneid() {
-        return zoneid;
-    }
-
     public void setZoneid(String zoneid) {
         this.zoneid = zoneid;
-    }
-
-    public String getZonename() {
-        return zonename;
     }
 
     public void setZonename(String zonename) {
@@ -67,10 +51,6 @@ public class GameUploadRoleBean {
 
     public void setXh_username(String xh_username) {
         this.xh_username = xh_username;
-    }
-
-    public String getExt() {
-        return ext;
     }
 
     public void setExt(String ext) {

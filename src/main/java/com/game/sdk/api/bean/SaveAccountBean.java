@@ -38,10 +38,6 @@ public class SaveAccountBean {
         this.username = username;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -76,10 +72,6 @@ public class SaveAccountBean {
 
     public void setUpdateDate(long updateDate) {
         this.updateDate = updateDate;
-    }
-
-    public boolean isAutoXh() {
-        return autoXh;
     }
 
     public void setAutoXh(boolean autoXh) {

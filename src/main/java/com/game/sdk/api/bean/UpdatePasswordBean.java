@@ -15,10 +15,6 @@ public class UpdatePasswordBean {
         this.password = password;
     }
 
-    public String getNewpassword() {
-        return newpassword;
-    }
-
     public void setNewpassword(String newpassword) {
         this.newpassword = newpassword;
     }

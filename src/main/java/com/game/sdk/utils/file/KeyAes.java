@@ -54,9 +54,6 @@ public class KeyAes {
     public static String decode(String key, String text) {
         try {
             byte[] data = Base64.decode(text.trim(), Base64.NO_WRAP);
-            if (data.length <= IV_LENGTH) {
-                return "";
-            }
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, getKey(key), new IvParameterSpec(data, 0, IV_LENGTH));
             return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), UTF_8);

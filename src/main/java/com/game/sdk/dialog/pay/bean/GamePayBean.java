@@ -29,10 +29,6 @@ public class GamePayBean implements Serializable {
         this.money = money;
     }
 
-    public String getServerid() {
-        return serverid;
-    }
-
     public void setServerid(String serverid) {
         this.serverid = serverid;
     }
@@ -45,16 +41,8 @@ public class GamePayBean implements Serializable {
         this.productname = productname;
     }
 
-    public String getProductdesc() {
-        return productdesc;
-    }
-
     public void setProductdesc(String productdesc) {
         this.productdesc = productdesc;
-    }
-
-    public String getAttach() {
-        return attach;
     }
 
     public void setAttach(String attach) {
