@@ -18,11 +18,7 @@ public class GameHelper {
     }
 
     public void init(Context context, String appId, String appKey, boolean enable, String option, InitCallback callback) {
-        boolean accepted = context != null && appId != null && !appId.isEmpty() && appKey != null && !appKey.isEmpty();
-        if (callback == null) {
-            return;
-        }
-        if (accepted) {
+        if (appId != null && !appId.isEmpty() && appKey != null && !appKey.isEmpty()) {
             callback.onSuccess();
         } else {
             callback.onFailed();

@@ -43,16 +43,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public class GameServerStandIn {
-    // What the app info and the other plain answers say; tests set them.
-    public volatile String appIcon = "", appLogo = "", appName = "Game", appQqkefu = "";
-    public volatile String accountLogin = "1", appLogin = "1", mobileLogin = "1";
-    public volatile String loginAgreementTitle = "User Agreement", loginAgreementUrl = "page/agreement";
-    public volatile String privacyTitle = "Privacy Policy", privacyUrl = "page/privacy";
-    public volatile String isChangeSpeedv = "0", activityShow = "0";
+    // Answers that tests change (appIcon is set to this server's icon.png on start); the others are fixed.
+    public volatile String appIcon, isChangeSpeedv = "0";
     public volatile String suspensionMsg, suspensionUrl;
     /** 0 no update, 1 update offered, -10 this version is refused (code "-10"). */
     public volatile int updateStatus;
-    public volatile String updateUrl, updateVersion = "1.0.1", updateContent = "Fixes";
     /** When set, usdk/verify refuses every user with this message. */
     public volatile String verifyRefusal;
     /** Billing: unpaid unless test code switches this on. */
@@ -232,18 +227,16 @@ public class GameServerStandIn {
                     return ok("data", map("username", name));
                 }
                 case "api/info":
-                    return ok("data", map("appinfo", map("icon", appIcon, "logo", appLogo, "name", appName, "qqkefu", appQqkefu),
+                    return ok("data", map("appinfo", map("icon", appIcon, "logo", "", "name", "Game", "qqkefu", ""),
                             "loginConfig", loginConfig(),
-                            "agreementList", map("login", map("title", loginAgreementTitle, "url", loginAgreementUrl),
-                                    "privacy", map("title", privacyTitle, "url", privacyUrl)),
+                            "agreementList", map("login", agreement("login"), "privacy", agreement("privacy")),
                             "isChangeSpeedv", isChangeSpeedv));
                 case "api/loginConfig":
                     return ok("data", loginConfig());
                 case "api/agreement": {
                     String type = url.queryParameter("type");
-                    if ("login".equals(type)) return ok("data", List.of(map("title", loginAgreementTitle, "url", loginAgreementUrl)));
-                    if ("privacy".equals(type)) return ok("data", List.of(map("title", privacyTitle, "url", privacyUrl)));
-                    return error("-1", "unknown agreement type");
+                    if (!"login".equals(type) && !"privacy".equals(type)) return error("-1", "unknown agreement type");
+                    return ok("data", List.of(agreement(type)));
                 }
                 case "api/isBindMobile": {
                     Account account = accounts.get(in.getOrDefault("username", ""));
@@ -253,13 +246,13 @@ public class GameServerStandIn {
                 case "api/suspension":
                     return ok("data", map("msg", suspensionMsg, "url", suspensionUrl));
                 case "api/activityStatus":
-                    return ok("data", map("is_show", activityShow));
+                    return ok("data", map("is_show", "0"));
                 case "api/isChangeSpeedv":
                     return ok("data", map("is_change", isChangeSpeedv));
                 case "api/update":
                     if (updateStatus == -10) return error("-10", "this version can no longer be used, please update");
-                    return ok("data", map("status", updateStatus, "url", updateUrl != null ? updateUrl : url() + "download/game.apk",
-                            "version", updateVersion, "content", updateContent));
+                    return ok("data", map("status", updateStatus, "url", url() + "download/game.apk",
+                            "version", "1.0.1", "content", "Fixes"));
                 case "usdk/verify": {
                     String name = in.getOrDefault("username", "");
                     if (name.isEmpty()) return error("-1", "username is empty");
@@ -387,7 +380,12 @@ public class GameServerStandIn {
     }
 
     private Map<String, Object> loginConfig() {
-        return map("account_login", accountLogin, "app_login", appLogin, "mobile_login", mobileLogin);
+        return map("account_login", "1", "app_login", "1", "mobile_login", "1");
+    }
+
+    private static Map<String, Object> agreement(String type) {
+        return "login".equals(type) ? map("title", "User Agreement", "url", "page/agreement")
+                : map("title", "Privacy Policy", "url", "page/privacy");
     }
 
     private Account byMobile(String mobile) {

@@ -7,16 +7,8 @@ public class AuthMemberBean {
     private String realname;
     private String idcard;
 
-    public String getRealname() {
-        return realname;
-    }
-
     public void setRealname(String realname) {
         this.realname = realname;
-    }
-
-    public String getIdcard() {
-        return idcard;
     }
 
     public void setIdcard(String idcard) {

@@ -13,10 +13,6 @@ public class GameUploadRoleBean {
     private String xh_username;
     private String ext;
 
-    public String getRoleid() {
-        return roleid;
-    }
-
     public void setRoleid(String roleid) {
         this.roleid = roleid;
     }

@@ -9,8 +9,4 @@ public class GameSwitchEvent {
     public GameSwitchEvent(boolean loginStatus) {
         this.loginStatus = loginStatus;
     }
-
-    public boolean isLoginStatus() {
-        return loginStatus;
-    }
 }

@@ -11,8 +11,4 @@ public class GameUpdateEvent {
     public GameUpdateEvent(GameUpdateBean gameUpdateBean) {
         this.gameUpdateBean = gameUpdateBean;
     }
-
-    public GameUpdateBean getGameUpdateBean() {
-        return gameUpdateBean;
-    }
 }

@@ -9,8 +9,4 @@ public class GameWebEvent {
     public GameWebEvent(boolean loginStatus) {
         this.loginStatus = loginStatus;
     }
-
-    public boolean isLoginStatus() {
-        return loginStatus;
-    }
 }

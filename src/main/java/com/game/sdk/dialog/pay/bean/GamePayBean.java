@@ -13,10 +13,6 @@ public class GamePayBean implements Serializable {
     private String productdesc;
     private String attach;
 
-    public String getRoleid() {
-        return roleid;
-    }
-
     public void setRoleid(String roleid) {
         this.roleid = roleid;
     }
