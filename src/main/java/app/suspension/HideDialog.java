@@ -38,9 +38,7 @@ public class HideDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         //显示悬浮球
-                        if (callback != null) {
-                            callback.toggleSuspensionBall();
-                        }
+                        callback.toggleSuspensionBall();
                         dismissAllowingStateLoss();
                     }
                 })
