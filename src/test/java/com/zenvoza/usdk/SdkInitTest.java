@@ -74,8 +74,10 @@ public class SdkInitTest extends SdkTestBase {
     public void initWithThePluginRunsFirstRunSetupOnUSDKInitAndPushRegistration() {
         int pushed = server.pushedDevices().size();
         SDKConfig config = config();
+        config.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         assertTrue(SdkRuntime.init(config, handler));
         assertTrue(SdkRuntime.isSdkInited());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, SdkRuntime.getOrientation());
         assertSame(config, SdkRuntime.getSdkConfig());
         assertSame(handler, SdkRuntime.getEventHandler());
         assertEquals(1, logged("--sdk version=2.1.3(213)"));

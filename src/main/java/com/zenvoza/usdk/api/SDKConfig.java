@@ -37,4 +37,8 @@ public class SDKConfig {
     public int getOrientation() {
         return orientation;
     }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
 }
