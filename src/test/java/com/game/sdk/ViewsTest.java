@@ -122,8 +122,13 @@ public class ViewsTest extends SdkTestBase {
         assertTrue(RoundView.isNearLeft);
         assertNull(activity.getFragmentManager().findFragmentByTag("GameActivityDialog"));
 
+        // released 5 px from the left edge, then tapped while it still snaps: it reaches the edge
+        // and no snap timer is left running
+        drag(view, 10, 300, 5, 0);
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
         touch(view, MotionEvent.ACTION_UP, 10, 10);
+        idleUntil(() -> params.x == 0 && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Timer-")));
         DialogFragment userCentre = shownDialog(activity, "GameActivityDialog");
         assertEquals(server.url() + "sdk/user", page(userCentre, R.id.webview));
 

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +111,10 @@ public class SdkInitTest extends SdkTestBase {
         assertTrue(SdkRuntime.getActivePlugin() instanceof ZenvoZa9917SDKPlugin);
         assertFalse(SdkRuntime.isDebugMode());
         DebugPlugin debug = new DebugPlugin(app);
+        SdkRuntime.setExtraPlugin(debug);
+        assertSame(debug, SdkRuntime.getActivePlugin());
+        SdkRuntime.setExtraPlugin(null);
+        assertTrue(SdkRuntime.getActivePlugin() instanceof ZenvoZa9917SDKPlugin);
         SdkRuntime.setPlugin(debug);
         assertSame(debug, SdkRuntime.getActivePlugin());
         assertTrue(SdkRuntime.isDebugMode());
@@ -173,11 +178,14 @@ public class SdkInitTest extends SdkTestBase {
         assertEquals(List.of("exit"), received);
     }
 
+    private ActivityController<PermissionActivity> askingController;
+
     private PermissionActivity ask(Activity game, boolean force, String... permissions) {
         PermissionActivity.checkAndRequestPermissions(game, permissions, force, permissionListener);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        askingController = Robolectric.buildActivity(PermissionActivity.class, intent).setup();
+        return askingController.get();
     }
 
     private static String[] lastAsked(Activity activity) {
@@ -224,5 +232,13 @@ public class SdkInitTest extends SdkTestBase {
         assertArrayEquals(new String[]{RECORD_AUDIO}, lastAsked(asking));
         assertEquals(List.of(), received);
         assertFalse(asking.isFinishing());
+
+        // denied again, then left with back before the retry: nothing more is asked
+        answer(asking, PERMISSION_DENIED);
+        Object pending = shadowOf(asking).getLastRequestedPermission();
+        asking.onBackPressed();
+        askingController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(pending, shadowOf(asking).getLastRequestedPermission());
     }
 }

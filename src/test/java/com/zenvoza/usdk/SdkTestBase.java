@@ -53,6 +53,7 @@ public abstract class SdkTestBase {
             set("com.zenvoza.usdk.core.SdkRuntime", f, null);
         }
         set("com.zenvoza.usdk.core.SdkRuntime", "sdkInited", false);
+        set("com.zenvoza.usdk.core.SdkRuntime", "useExtraPlugin", false);
         set("com.game.sdk.utils.MaiySDKManager", "dialogUtils", null);
         com.game.sdk.login.UserInfoManager.getInstance().stop(); // no late answer reaches the next test
         set("com.game.sdk.login.UserInfoManager", "mUserInfoManager", null);

@@ -50,6 +50,8 @@ public class GameServerStandIn {
     public volatile int updateStatus;
     /** When set, usdk/verify refuses every user with this message. */
     public volatile String verifyRefusal;
+    /** When set, requests to this path fail with HTTP 503, as when the server is down. */
+    public volatile String downPath;
     /** Billing: unpaid unless test code switches this on. */
     public volatile boolean paid;
 
@@ -166,6 +168,7 @@ public class GameServerStandIn {
         Map<String, String> in = fields(request.getBody().readUtf8());
         synchronized (this) {
             paths.add(path);
+            if (path.equals(downPath)) return new MockResponse().setResponseCode(503);
             // an issued captcha ticket clears its account's failure count (once)
             String ticket = url.queryParameter("ticket");
             if (ticket != null && tickets.containsKey(ticket) && !path.equals("captcha")) {

@@ -105,13 +105,14 @@ public class LoginLoadingDialog extends DialogFragment implements View.OnClickLi
         Handler mDelyHandler = new Handler();
         LogUtil.e("urlBuffer.toString()==getUserName  " + position);
         // isRemove is false on a freshly created view; a NetErrorEvent, RemoveEvent or account
-        // click sets it true so that a view recreated on this instance does not post another
-        // success.
+        // click sets it true, so that neither the pending delay nor a view recreated on this
+        // instance posts a success.
         if (!isRemove) {
             //延迟3秒加载
             mDelyHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isRemove) return;
                     LoginSucessEvent loginSucessEvent = new LoginSucessEvent();
                     EventBus.getDefault().post(loginSucessEvent);
                     if (callBlack != null && getActivity() != null) {
@@ -151,6 +152,7 @@ public class LoginLoadingDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -653,6 +653,8 @@ public class UserInfoManager {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String mBaseRes) throws Exception {
+                        //登录失败时不改动小号和账号文件
+                        if (!"0".equals(new JSONObject(mBaseRes).getString("code"))) return;
                         //直接赋值登陆小号
                         PreferenceManager.getInstance().setSwitchXh("");
                         PreferenceManager.getInstance().setXHUserName(loginXhBean.getXh_username());
@@ -689,7 +691,7 @@ public class UserInfoManager {
                 }, new BooException() {
                     @Override
                     protected void handleException(Throwable throwable) {
-
+                        LogUtil.d(TAG + "-== throwable   " + throwable.getMessage());
                     }
                 }));
     }
@@ -849,7 +851,10 @@ public class UserInfoManager {
                 }, new BooException() {
                     @Override
                     protected void handleException(Throwable throwable) {
-
+                        LogUtil.d(TAG + "-== throwable   " + throwable.getMessage());
+                        if (callBlack != null) {
+                            callBlack.mobileFail(throwable.getMessage());
+                        }
                     }
                 }));
     }

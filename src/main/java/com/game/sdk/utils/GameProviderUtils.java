@@ -47,6 +47,8 @@ public class GameProviderUtils implements UserInfoManager.ActionCallBlack {
                 if (loveListInfo.getXh_name() != null && !TextUtils.isEmpty(loveListInfo.getXh_name()) && !(loveListInfo.getPackage_name().equals(packageName))) {
                     LogUtil.e("query11111 ==  来源于游戏   " + loveListInfo.getUsername());
                     MaiySDKManager.getInstance().loginGameXh(context, loveListInfo, callback);
+                } else {
+                    mobileFail("query failed");
                 }
             } else {
                 SaveAccountBean saveAccountBean = GameFileUtils.newInstance(SDKApplication.getAppContext())._getBoxJsonString();
@@ -66,6 +68,8 @@ public class GameProviderUtils implements UserInfoManager.ActionCallBlack {
                         appLoginBean.setToken(saveAccountBean.getToken());
                         UserInfoManager.getInstance().getGameBoxInfo(context, appLoginBean);
                         UserInfoManager.getInstance().setActionCallBlack(this);
+                    } else {
+                        mobileFail("query failed");
                     }
                 } else {
                     Log.e("query11111","query11111 getGameLoginStatus:   查询 失败 ===1111");
@@ -96,7 +100,13 @@ public class GameProviderUtils implements UserInfoManager.ActionCallBlack {
 
     @Override
     public void mobileFail(String msg) {
-
+        //查询或小号登录失败, 通知游戏
+        if (mCallback != null) {
+            LoginErrorMsg loginErrorMsg = new LoginErrorMsg();
+            loginErrorMsg.setCode("0");
+            loginErrorMsg.setMsg(1L);
+            mCallback.loginError(loginErrorMsg);
+        }
     }
 
 

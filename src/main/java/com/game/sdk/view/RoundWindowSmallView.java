@@ -153,6 +153,8 @@ public class RoundWindowSmallView extends LinearLayout {
                      case MotionEvent.ACTION_DOWN:
                          mLastTouchDownTime=System.currentTimeMillis();
                          handler.removeMessages(1);
+                         //按下时停止还在进行的贴边动画
+                         if (mAnimationTimer != null) mAnimationTimer.cancel();
                          mPrevX = event.getRawX();
                          mPrevY = event.getRawY();
                          break;
@@ -311,7 +313,7 @@ public class RoundWindowSmallView extends LinearLayout {
                    mDestX = 0;
                    
                    // 步数累计为十步
-                   mStepX = - (mParams.x / 10);
+                   mStepX = - ((mParams.x + 9) / 10);
                     
                }
         }

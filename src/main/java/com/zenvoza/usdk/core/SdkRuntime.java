@@ -127,6 +127,7 @@ public class SdkRuntime {
 
     public static void setExtraPlugin(AbsSDKPlugin plugin) {
         SdkRuntime.extraPlugin = plugin;
+        SdkRuntime.useExtraPlugin = true;
     }
 
     public static AbsSDKPlugin getActivePlugin() {

@@ -109,6 +109,13 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        //离开后不再重试
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //获取没有授权的权限集合
     public static List<String> getNotGrantedPermissions(Context context, String... permissions) {
         List<String> notGrantedPermissions = new ArrayList<>();

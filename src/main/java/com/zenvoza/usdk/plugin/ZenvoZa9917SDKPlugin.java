@@ -224,8 +224,8 @@ public class ZenvoZa9917SDKPlugin extends AbsSDKPlugin {
         if (TextUtils.isEmpty(orderInfo)) return;
         try {
             JSONObject json = new JSONObject(orderInfo);
-            // money is required: if it is absent, getInt throws into the catch, again with no
-            // callback. The other fields default to empty strings.
+            // money is required: if it is absent, getInt throws into the catch, which reports the
+            // payment failed. The other fields default to empty strings.
             int money = json.getInt("money");
             String roleid = json.optString("roleid", "");
             String serverid = json.optString("serverid", "");
@@ -265,6 +265,7 @@ public class ZenvoZa9917SDKPlugin extends AbsSDKPlugin {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            notifyPayFailed("支付失败.");
         }
     }
 

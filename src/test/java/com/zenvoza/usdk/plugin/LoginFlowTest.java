@@ -25,6 +25,7 @@ import android.widget.EditText;
 
 import com.game.sdk.R;
 import com.game.sdk.api.bean.SaveAccountBean;
+import com.game.sdk.api.event.LoginSucessEvent;
 import com.game.sdk.dialog.Constants;
 import com.game.sdk.dialog.GameBoxBottomDialog;
 import com.game.sdk.dialog.LoginDialog;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -54,6 +56,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -192,14 +196,44 @@ public class LoginFlowTest extends SdkTestBase {
     @Test
     public void gameBoxFileLogsIn() throws Exception {
         String token = account("eve", "eveSub");
-        JSONObject box = new JSONObject().put("package_name", PreferenceManager.getInstance().getGameBoxID())
-                .put("username", "eve").put("token", token).put("isAuth", 0);
-        try (FileOutputStream out = new FileOutputStream(new File(GameFileUtils.newInstance(app).getFriendsDbPath(), "game_box.json"))) {
-            out.write(KeyAes.encode(Constants.AES256KEY, box.toString()).getBytes(StandardCharsets.UTF_8));
-        }
+        boxFile(PreferenceManager.getInstance().getGameBoxID(), "eve", token);
         Activity game = login();
         assertNull(shown(game, LoginDialog.class));
         loggedIn(game, "eveSub");
+    }
+
+    @Test
+    public void accountFilesThatCannotLogInAndAFailedSubAccountLoginFallBackToTheLoginDialog() throws Exception {
+        String token = account("ivy", "ivySub");
+        boxFile("com.not.the.box", "ivy", token);
+        assertNotNull(shown(login(), LoginDialog.class));
+
+        install("com.other.game");
+        SaveAccountBean noSubAccount = new SaveAccountBean();
+        noSubAccount.setPackage_name("com.other.game");
+        noSubAccount.setUsername("ivy");
+        GameFileUtils.newInstance(app).saveServerInfo(noSubAccount);
+        assertNotNull(shown(login(), LoginDialog.class));
+
+        assertTrue(new File(GameFileUtils.newInstance(app).getFriendsDbPath(), "gamesdk_File.json").delete());
+        boxFile(PreferenceManager.getInstance().getGameBoxID(), "ivy", token);
+        server.downPath = "api/loginXh";
+        try {
+            Activity game = login();
+            idleUntil(() -> shown(game, LoginDialog.class) != null && shown(game, LoginLoadingDialog.class) == null);
+        } finally {
+            server.downPath = null;
+        }
+        assertTrue(received.isEmpty());
+    }
+
+    public static class Successes {
+        public final List<LoginSucessEvent> posted = new ArrayList<>();
+
+        @Subscribe
+        public void onLoginSuccess(LoginSucessEvent event) {
+            posted.add(event);
+        }
     }
 
     @Test
@@ -211,12 +245,18 @@ public class LoginFlowTest extends SdkTestBase {
         type(game, R.id.et_password, "pw");
         click(game, R.id.btn_login);
         idleUntil(() -> view(game, R.id.game_account) != null && "faySub".equals(PreferenceManager.getInstance().getXHUserName()));
+        LoginLoadingDialog loading = shown(game, LoginLoadingDialog.class);
+        Successes successes = new Successes();
+        EventBus.getDefault().register(successes);
         click(game, R.id.game_account);
         assertFalse(PreferenceManager.getInstance().getGameLoginStatus());
         assertEquals("", PreferenceManager.getInstance().getAccessToken());
         idleUntil(() -> view(game, R.id.et_account) != null && shown(game, LoginLoadingDialog.class) == null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(received.isEmpty());
+        assertTrue(successes.posted.isEmpty());
+        assertFalse(EventBus.getDefault().isRegistered(loading));
+        EventBus.getDefault().unregister(successes);
 
         type(game, R.id.et_account, "gus");
         type(game, R.id.et_password, "wrong");
@@ -331,6 +371,14 @@ public class LoginFlowTest extends SdkTestBase {
     private static boolean roundViewShown(Activity game) {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
                 .anyMatch(view -> view instanceof RoundWindowSmallView && view.getContext() == game);
+    }
+
+    private void boxFile(String packageName, String username, String token) throws Exception {
+        JSONObject box = new JSONObject().put("package_name", packageName).put("username", username)
+                .put("token", token).put("isAuth", 0);
+        try (FileOutputStream out = new FileOutputStream(new File(GameFileUtils.newInstance(app).getFriendsDbPath(), "game_box.json"))) {
+            out.write(KeyAes.encode(Constants.AES256KEY, box.toString()).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private void install(String packageName) {

@@ -60,9 +60,11 @@ public class PayTest extends SdkTestBase {
         idleUntil(() -> !received.isEmpty());
         assertTrue(received.remove(0).startsWith("login "));
 
-        // invalid JSON, no money: nothing sent, nothing reported
+        // invalid JSON, no money: nothing sent, the game is told it failed
         plugin.pay(activity, params("{money", "r", "s", "p"));
         plugin.pay(activity, params("{\"roleid\":\"jr\"}", "r", "s", "p"));
+        assertEquals(List.of("payFailed 支付失败.", "payFailed 支付失败."), received);
+        received.clear();
         plugin.pay(activity, params("{\"money\":6,\"roleid\":\"jr\",\"serverid\":\"js\",\"productname\":\"jp\","
                 + "\"productdesc\":\"Pack\",\"attach\":\"cp-1\"}", "r1", "", "Gems"));
         activity.getFragmentManager().executePendingTransactions();

@@ -77,8 +77,10 @@ public class GameFileUtils {
     public void saveServerInfo(SaveAccountBean saveXhBean) {
         List<SaveAccountBean> saveAccountBeanList = this._getJsonString();
         if (saveAccountBeanList != null) {
+            boolean saved = false;
             for (SaveAccountBean item : saveAccountBeanList) {
                 if (item.getPackage_name().equals(saveXhBean.getPackage_name())) {
+                    saved = true;
                     item.setPhone(PreferenceManager.getInstance().getUserName());
                     item.setXh_name(PreferenceManager.getInstance().getXHUserName());
                     item.setUsername(PreferenceManager.getInstance().getUserName());
@@ -94,7 +96,9 @@ public class GameFileUtils {
                     item.setUpdateDate(System.currentTimeMillis());
                 }
             }
-            saveAccountBeanList.add(saveXhBean);
+            if (!saved) {
+                saveAccountBeanList.add(saveXhBean);
+            }
         }
 
         String str = GsonUtil.get().toJson(saveAccountBeanList);

@@ -57,6 +57,9 @@ public class GameFileUtilsTest extends SdkTestBase {
         for (SaveAccountBean bean : files._getJsonString()) names.add(bean.getUsername() + " " + bean.getXh_name());
         assertEquals(List.of("alice alice_1", "bob bob_1", "carol carol_1", "me me_1"), names);
         assertEquals("bob", files._getShareJsonBean().getUsername());
+        // saving this game again updates its entry rather than adding another
+        files.saveServerInfo(account(app.getPackageName(), "me", 600));
+        assertEquals(4, files._getJsonString().size());
 
         String box = GsonUtil.get().toJson(account("com.game.box", "boxer", 1));
         Files.write(new File(dir, "game_box.json").toPath(), KeyAes.encode(Constants.AES256KEY, box).getBytes(StandardCharsets.UTF_8));
