@@ -54,7 +54,7 @@ public abstract class SdkTestBase {
         }
         set("com.zenvoza.usdk.core.SdkRuntime", "sdkInited", false);
         set("com.zenvoza.usdk.core.SdkRuntime", "useExtraPlugin", false);
-        set("com.game.sdk.utils.MaiySDKManager", "dialogUtils", null);
+        set("com.game.sdk.utils.MaiySDKManager", "maiySDKManager", null);
         com.game.sdk.login.UserInfoManager.getInstance().stop(); // no late answer reaches the next test
         set("com.game.sdk.login.UserInfoManager", "mUserInfoManager", null);
         set("com.game.sdk.utils.GameProviderUtils", "gameProviderUtils", null);

@@ -79,14 +79,14 @@ public class LoginLoadingDialog extends DialogFragment implements View.OnClickLi
         View decorView = getDialog().getWindow().getDecorView();
         decorView.setBackground(new ColorDrawable(0x00000000));
         //组件布局反射
-        int account_content01 = getResources().getIdentifier("account_content", "id", getActivity().getPackageName());
-        int game_account01 = getResources().getIdentifier("game_account", "id", getActivity().getPackageName());
-        int game_icon01 = getResources().getIdentifier("game_icon", "id", getActivity().getPackageName());
-        int game_loading01 = getResources().getIdentifier("game_loading", "id", getActivity().getPackageName());
-        account_content = (TextView) view.findViewById(account_content01);
-        game_account = (TextView) view.findViewById(game_account01);
-        game_icon = (ImageView) view.findViewById(game_icon01);
-        game_loading = (ImageView) view.findViewById(game_loading01);
+        int accountContentId = getResources().getIdentifier("account_content", "id", getActivity().getPackageName());
+        int gameAccountId = getResources().getIdentifier("game_account", "id", getActivity().getPackageName());
+        int gameIconId = getResources().getIdentifier("game_icon", "id", getActivity().getPackageName());
+        int gameLoadingId = getResources().getIdentifier("game_loading", "id", getActivity().getPackageName());
+        account_content = (TextView) view.findViewById(accountContentId);
+        game_account = (TextView) view.findViewById(gameAccountId);
+        game_icon = (ImageView) view.findViewById(gameIconId);
+        game_loading = (ImageView) view.findViewById(gameLoadingId);
         game_account.setOnClickListener(this);
         // Back presses and outside touches cannot close the dialog; only the delay, events or a
         // click dismiss it.

@@ -41,12 +41,12 @@ public class GameProviderUtils implements UserInfoManager.ActionCallBlack {
             mCallback.loginSuccess(bean);
         } else {
             String packageName = SDKApplication.getAppContext().getPackageName();
-            SaveAccountBean loveListInfo = GameFileUtils.newInstance(SDKApplication.getAppContext())._getShareJsonBean();
-            Log.e("query11111","query11111 getGameLoginStatus:   00000 ===1111"+loveListInfo);
-            if (loveListInfo != null) {
-                if (loveListInfo.getXh_name() != null && !TextUtils.isEmpty(loveListInfo.getXh_name()) && !(loveListInfo.getPackage_name().equals(packageName))) {
-                    LogUtil.e("query11111 ==  来源于游戏   " + loveListInfo.getUsername());
-                    MaiySDKManager.getInstance().loginGameXh(context, loveListInfo, callback);
+            SaveAccountBean shareAccountBean = GameFileUtils.newInstance(SDKApplication.getAppContext())._getShareJsonBean();
+            Log.e("query11111","query11111 getGameLoginStatus:   00000 ===1111"+shareAccountBean);
+            if (shareAccountBean != null) {
+                if (shareAccountBean.getXh_name() != null && !TextUtils.isEmpty(shareAccountBean.getXh_name()) && !(shareAccountBean.getPackage_name().equals(packageName))) {
+                    LogUtil.e("query11111 ==  来源于游戏   " + shareAccountBean.getUsername());
+                    MaiySDKManager.getInstance().loginGameXh(context, shareAccountBean, callback);
                 } else {
                     mobileFail("query failed");
                 }

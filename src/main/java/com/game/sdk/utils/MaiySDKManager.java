@@ -46,14 +46,14 @@ public class MaiySDKManager implements
         GameBoxBottomDialog.ActionCallBlack,
         UpdateGameDialog.ActionCallBlack {
 
-    private static MaiySDKManager dialogUtils = null;
+    private static MaiySDKManager maiySDKManager = null;
     private InitCallback initCallback;
 
     public static MaiySDKManager getInstance() {
-        if (dialogUtils == null) {
-            dialogUtils = new MaiySDKManager();
+        if (maiySDKManager == null) {
+            maiySDKManager = new MaiySDKManager();
         }
-        return dialogUtils;
+        return maiySDKManager;
     }
 
     LoginInterFace mCallback;

@@ -215,7 +215,7 @@ public class LoginFlowTest extends SdkTestBase {
         GameFileUtils.newInstance(app).saveServerInfo(noSubAccount);
         assertNotNull(shown(login(), LoginDialog.class));
 
-        assertTrue(new File(GameFileUtils.newInstance(app).getFriendsDbPath(), "gamesdk_File.json").delete());
+        assertTrue(new File(GameFileUtils.newInstance(app).getAccountDirPath(), "gamesdk_File.json").delete());
         boxFile(PreferenceManager.getInstance().getGameBoxID(), "ivy", token);
         server.downPath = "api/loginXh";
         try {
@@ -376,7 +376,7 @@ public class LoginFlowTest extends SdkTestBase {
     private void boxFile(String packageName, String username, String token) throws Exception {
         JSONObject box = new JSONObject().put("package_name", packageName).put("username", username)
                 .put("token", token).put("isAuth", 0);
-        try (FileOutputStream out = new FileOutputStream(new File(GameFileUtils.newInstance(app).getFriendsDbPath(), "game_box.json"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(GameFileUtils.newInstance(app).getAccountDirPath(), "game_box.json"))) {
             out.write(KeyAes.encode(Constants.AES256KEY, box.toString()).getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -42,10 +42,10 @@ public class GameFileUtils {
         this.sdPath = getInnerSDCardPath();//获取sd卡的根目录
         this.BOOMOJI_BASE_PATH += "Google/";
         this.fileTypePath = sdPath + BOOMOJI_BASE_PATH + GAME_SDK;//最终创建目录的路径
-        File friendsDb = new File(this.fileTypePath);//外部存储目录
+        File accountDir = new File(this.fileTypePath);//外部存储目录
 
-        if (!friendsDb.exists()) {//**先检查目录是否存在
-            friendsDb.mkdirs();//创建目录
+        if (!accountDir.exists()) {//**先检查目录是否存在
+            accountDir.mkdirs();//创建目录
         }
     }
 
@@ -59,7 +59,7 @@ public class GameFileUtils {
     /**
      * 获取指定的文件信息存储
      */
-    public String getFriendsDbPath() {
+    public String getAccountDirPath() {
         return this.fileTypePath;
     }
 
@@ -104,13 +104,13 @@ public class GameFileUtils {
         String str = GsonUtil.get().toJson(saveAccountBeanList);
         String data = KeyAes.encode(Constants.AES256KEY, str);
 
-        String path = this.getFriendsDbPath();
+        String path = this.getAccountDirPath();
         String XH_FILE_NAME = "gamesdk_File";
-        File userNameFor = new File(path + "/" + XH_FILE_NAME + ".json");
+        File accountFile = new File(path + "/" + XH_FILE_NAME + ".json");
 
         LogUtil.e("==获取指定的信息存储" + path );
         try {
-            FileOutputStream fos = new FileOutputStream(userNameFor);
+            FileOutputStream fos = new FileOutputStream(accountFile);
             byte[] bytes = data.getBytes();
             fos.write(bytes);
             fos.close();
@@ -130,14 +130,14 @@ public class GameFileUtils {
     public List<SaveAccountBean> _getJsonString() {
         List<SaveAccountBean> saveAccountBean = new ArrayList<>();
         String retString = "";
-        String userPath = this.getFriendsDbPath();
+        String userPath = this.getAccountDirPath();
         String XH_FILE_NAME = "gamesdk_File";
         try {
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File userNameFor = new File(userPath + "/" + XH_FILE_NAME + ".json");
-                if (userNameFor.exists()) {
-                    FileInputStream fis = new FileInputStream(userNameFor);
+                File accountFile = new File(userPath + "/" + XH_FILE_NAME + ".json");
+                if (accountFile.exists()) {
+                    FileInputStream fis = new FileInputStream(accountFile);
                     byte[] buffer = new byte[fis.available()];
                     fis.read(buffer);
                     fis.close();
@@ -192,14 +192,14 @@ public class GameFileUtils {
     public SaveAccountBean _getBoxJsonString() {
         SaveAccountBean saveAccountBean = new SaveAccountBean();
         String retString = "";
-        String userPath = this.getFriendsDbPath();
+        String userPath = this.getAccountDirPath();
         String XH_FILE_NAME = "game_box";
         try {
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File userNameFor = new File(userPath + "/" + XH_FILE_NAME + ".json");
-                if (userNameFor.exists()) {
-                    FileInputStream fis = new FileInputStream(userNameFor);
+                File accountFile = new File(userPath + "/" + XH_FILE_NAME + ".json");
+                if (accountFile.exists()) {
+                    FileInputStream fis = new FileInputStream(accountFile);
                     byte[] buffer = new byte[fis.available()];
                     fis.read(buffer);
                     fis.close();
