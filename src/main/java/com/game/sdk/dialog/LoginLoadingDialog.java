@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class LoginLoadingDialog extends DialogFragment implements View.OnClickLi
         window.setAttributes(lp);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View decorView = getDialog().getWindow().getDecorView();
-        decorView.setBackground(new ColorDrawable(0x00000000));
+        decorView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         //组件布局反射
         int accountContentId = getResources().getIdentifier("account_content", "id", getActivity().getPackageName());
         int gameAccountId = getResources().getIdentifier("game_account", "id", getActivity().getPackageName());

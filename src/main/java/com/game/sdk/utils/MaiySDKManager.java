@@ -96,11 +96,10 @@ public class MaiySDKManager implements
 
     public boolean isAllGranted() {
         // 是否全部权限已经授权
-        boolean isAllGranted = checkPermissionAllGranted(
+        return checkPermissionAllGranted(
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE});
-        return isAllGranted;
     }
 
     /**

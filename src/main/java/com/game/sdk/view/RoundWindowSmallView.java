@@ -93,7 +93,7 @@ public class RoundWindowSmallView extends LinearLayout {
             }
         };
         this.context = context;
-        windowManager =(WindowManager) context.getSystemService("window");
+        windowManager =(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         mHeight = getContext().getResources().getDisplayMetrics().heightPixels;
         
@@ -105,7 +105,7 @@ public class RoundWindowSmallView extends LinearLayout {
         }
  
         LayoutInflater.from(context).inflate(FileResUtil.getResIdFromFileName(context, "layout", "round_view"), this);
-        view = (View) findViewById(FileResUtil.getResIdFromFileName(context, "id", "rl_content"));
+        view = findViewById(FileResUtil.getResIdFromFileName(context, "id", "rl_content"));
         
          msgLeft = (TextView) findViewById(FileResUtil.getResIdFromFileName(context, "id", "round_msg_left"));
         

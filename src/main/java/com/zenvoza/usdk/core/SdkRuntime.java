@@ -275,9 +275,8 @@ public class SdkRuntime {
     private static void requestPush(){
         // Registration is attempted only when AppUtils reports push as enabled for the app
         // context.
-        boolean b = AppUtils.isPushEnabled(getAppContext());
         //如果配置了推送，则尝试申请注册
-        if(b) {
+        if(AppUtils.isPushEnabled(getAppContext())) {
             SdkLogger.log("--requestPushMessage");
             AppUtils.requestPushMessage();
         }

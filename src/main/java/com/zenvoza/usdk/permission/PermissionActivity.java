@@ -77,17 +77,16 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Stays false for any other request code, which then takes the denied or retry path. An
-        // empty grantResults array leaves isAllGrant true and counts as granted.
+        // empty grantResults array leaves allGranted true and counts as granted.
         boolean allGranted = false;
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            boolean isAllGrant = true;
+            allGranted = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    isAllGrant = false;
+                    allGranted = false;
                     break;
                 }
             }
-            allGranted = isAllGrant;
         }
         if (allGranted) {
             sOnPermissionListener.onPermissionGranted();
